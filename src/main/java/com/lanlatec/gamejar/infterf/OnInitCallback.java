@@ -1,0 +1,8 @@
+package com.lanlatec.gamejar.infterf;
+
+public interface OnInitCallback {
+
+    void onInitSuccess();
+
+    void onInitFail();
+}

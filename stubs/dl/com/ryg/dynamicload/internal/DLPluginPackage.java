@@ -1,0 +1,15 @@
+package com.ryg.dynamicload.internal;
+
+/**
+ * Stand-in for the DL dynamic-load framework: a loaded plugin apk.
+ */
+public class DLPluginPackage {
+
+    public final String packageName;
+    public final ClassLoader classLoader;
+
+    public DLPluginPackage(String packageName, ClassLoader classLoader) {
+        this.packageName = packageName;
+        this.classLoader = classLoader;
+    }
+}
