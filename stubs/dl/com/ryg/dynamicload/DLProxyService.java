@@ -4,9 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/**
- * Stand-in for the DL dynamic-load framework: the plugin's floating-ball service, empty here.
- */
+/** Stand-in for the DL framework's floating-ball service, empty here. */
 public class DLProxyService extends Service {
 
     @Override

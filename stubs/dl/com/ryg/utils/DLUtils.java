@@ -8,12 +8,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/**
- * Stand-in for the DL dynamic-load framework's utilities.
- */
+/** Stand-in for the DL framework's utilities. */
 public class DLUtils {
 
-    // a copy at a new path: Robolectric keeps what it read of an archive by its path, and the plugin gets replaced
+    // a copy at a new path: Robolectric caches what it read of an archive by path
     public static PackageInfo getPackageInfo(Context context, String apkFilepath) {
         try {
             File copy = File.createTempFile("plugin", ".apk", context.getCacheDir());

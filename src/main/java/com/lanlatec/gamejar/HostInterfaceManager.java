@@ -5,9 +5,6 @@ import com.lanlatec.gamejar.infterf.OnLoginListener;
 import com.lanlatec.gamejar.infterf.OnPayListener;
 import com.lanlatec.gamejar.infterf.OnSubmitListener;
 
-/**
- * 游戏传入的回调，插件通过它回复游戏
- */
 public class HostInterfaceManager {
 
     private static final HostInterfaceManager hostInterfaceManager = new HostInterfaceManager();

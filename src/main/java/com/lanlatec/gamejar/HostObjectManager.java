@@ -1,8 +1,5 @@
 package com.lanlatec.gamejar;
 
-/**
- * 宿主交给插件的设置
- */
 public class HostObjectManager {
 
     private static final HostObjectManager hostObjectManager = new HostObjectManager();

@@ -210,6 +210,7 @@ public class InnerController {
                     parseLatestSdkInfoJson(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    HostInterfaceManager.getInstance().getOnInitCallback().onInitFail();
                 }
             }
         }).httpGet();
@@ -226,12 +227,13 @@ public class InnerController {
             newVersionCode = jobjData.getInt("vesioncode");
             updatePath = jobjData.getString("apkurl");
             if (!updatePath.startsWith("http")) {
-                updatePath = "http://" + updatePath;
+                updatePath = "https://" + updatePath;
             }
             handleByVersion();
         } else {
             String message = json.getString("message");
             LogUtil.i("getLastedSdkVersion==" + message);
+            HostInterfaceManager.getInstance().getOnInitCallback().onInitFail();
         }
     }
 
@@ -239,7 +241,7 @@ public class InnerController {
         //3.get sdk version
         String apkPath = sdkPlugin.getAbsolutePath();
         packageInfo = DLUtils.getPackageInfo(gameActivity, apkPath);
-        int version = packageInfo.versionCode;
+        int version = packageInfo == null ? 0 : packageInfo.versionCode;
 
         if (newVersionCode > version && newVersionCode > currentVersion) {
             updateSDKPlugin();
@@ -416,7 +418,7 @@ public class InnerController {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                if (updateListener != null && isError) {
+                if (updateListener != null) {
                     updateListener.onError();
                 }
             }
@@ -425,9 +427,9 @@ public class InnerController {
 
     public void submitGameRoleData(RoleInfoBean roleInfoBean, OnSubmitListener onSubmitListener) {
         HostInterfaceManager.getInstance().setOnSubmitListener(onSubmitListener);
-        DLPluginPackage dlPluginPackage = DLPluginManager.getInstance(gameActivity).getPackage(packageInfo.packageName);
         Class gameUserInfoSubmit;
         try {
+            DLPluginPackage dlPluginPackage = DLPluginManager.getInstance(gameActivity).getPackage(packageInfo.packageName);
             gameUserInfoSubmit = Class.forName("com.lanlatec.gamedmw.util.GameUserInfoSubmit", true, dlPluginPackage.classLoader);
             Method submitGameUserInfo = gameUserInfoSubmit.getDeclaredMethod("submitGameUserInfo", RoleInfoBean.class, Activity.class);
             submitGameUserInfo.invoke(null, roleInfoBean, gameActivity);

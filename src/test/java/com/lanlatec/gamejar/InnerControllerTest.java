@@ -21,6 +21,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** A game's calls, with the SDK server served on localhost. */
 @RunWith(RobolectricTestRunner.class)
 public class InnerControllerTest {
 
@@ -77,7 +78,7 @@ public class InnerControllerTest {
         });
         server.start();
         System.setProperty("dmwsdk.server", "http://localhost:" + server.getAddress().getPort());
-        serve(33, "gamedmw-34.apk");
+        serve(33, "");
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -86,9 +87,8 @@ public class InnerControllerTest {
         server.stop(0);
     }
 
-    private void serve(int version, String apk) {
-        latest = "{\"status\":\"1\",\"data\":{\"vesioncode\":" + version + ",\"apkurl\":\"localhost:"
-                + server.getAddress().getPort() + "/" + apk + "\"}}";
+    private void serve(int version, String apkurl) {
+        latest = "{\"status\":\"1\",\"data\":{\"vesioncode\":" + version + ",\"apkurl\":\"" + apkurl + "\"}}";
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
@@ -113,8 +113,8 @@ public class InnerControllerTest {
         calls.clear();
     }
 
-    private void updateOffWifi(String apk, int button) throws InterruptedException {
-        serve(34, apk);
+    private void updateOffWifi(String apkurl, int button) throws InterruptedException {
+        serve(34, apkurl);
         init();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
@@ -152,7 +152,7 @@ public class InnerControllerTest {
     public void aNewerPluginIsDownloadedOnWifiAndLoaded() throws Exception {
         shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        serve(34, "gamedmw-34.apk");
+        serve(34, "http://localhost:" + server.getAddress().getPort() + "/gamedmw-34.apk");
         init();
         await(() -> calls.contains("initSuccess"));
         assertTrue(calls.contains("GET /gamedmw-34.apk"));
@@ -160,17 +160,37 @@ public class InnerControllerTest {
     }
 
     @Test
+    public void anUnreadablePluginIsReplacedByTheBuiltInOne() throws Exception {
+        Files.write(installed().toPath(), new byte[1]);
+        initAndClear();
+    }
+
+    @Test
+    public void aRefusalOrAnUnreadableAnswerEndsInInitFail() throws Exception {
+        for (String answer : new String[] {"{\"status\":\"0\",\"message\":\"busy\"}", "busy"}) {
+            latest = answer;
+            init();
+            await(() -> calls.contains("initFail"));
+            calls.clear();
+        }
+    }
+
+    @Test
     public void offWifiTheUpdateWaitsForTheGamer() throws Exception {
-        updateOffWifi("gamedmw-34.apk", AlertDialog.BUTTON_NEGATIVE);
+        updateOffWifi("", AlertDialog.BUTTON_NEGATIVE);
         assertEquals("[GET /sdk/getLastedSdkVersion, initFail]", calls.toString());
         assertTrue(game.isFinishing());
     }
 
     @Test
-    public void aFailedDownloadEndsInInitFail() throws Exception {
-        updateOffWifi("missing.apk", AlertDialog.BUTTON_POSITIVE);
+    public void anAddressWithNoSchemeIsFetchedOverHttpsAndAFailedDownloadEndsInInitFail() throws Exception {
+        try (ServerSocket plain = new ServerSocket(0)) {
+            updateOffWifi("localhost:" + plain.getLocalPort() + "/gamedmw-34.apk", AlertDialog.BUTTON_POSITIVE);
+            try (Socket socket = plain.accept()) {
+                assertEquals("a TLS handshake, not GET", 22, socket.getInputStream().read());
+            }
+        }
         await(() -> calls.contains("initFail"));
-        assertTrue(calls.contains("GET /missing.apk"));
     }
 
     @Test

@@ -2,9 +2,7 @@ package com.ryg.dynamicload.internal;
 
 import android.content.Intent;
 
-/**
- * Stand-in for the DL dynamic-load framework: an Intent that names a plugin's class.
- */
+/** Stand-in for the DL framework's Intent to a plugin's class. */
 public class DLIntent extends Intent {
 
     public final String pluginPackage;

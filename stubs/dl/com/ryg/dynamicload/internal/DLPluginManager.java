@@ -13,9 +13,7 @@ import java.net.URLClassLoader;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the DL dynamic-load framework: loads an apk's .class files (not dex) and starts its activities directly.
- */
+/** Stand-in for the DL framework: loads an apk's .class files, not dex. */
 public class DLPluginManager {
 
     private static final DLPluginManager instance = new DLPluginManager();

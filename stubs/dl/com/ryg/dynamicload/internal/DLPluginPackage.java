@@ -1,8 +1,6 @@
 package com.ryg.dynamicload.internal;
 
-/**
- * Stand-in for the DL dynamic-load framework: a loaded plugin apk.
- */
+/** Stand-in for the DL framework's loaded plugin apk. */
 public class DLPluginPackage {
 
     public final String packageName;

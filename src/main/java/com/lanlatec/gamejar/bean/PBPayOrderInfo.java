@@ -2,9 +2,6 @@ package com.lanlatec.gamejar.bean;
 
 import java.io.Serializable;
 
-/**
- * 游戏要支付的订单，作为Intent的extra传给插件
- */
 public class PBPayOrderInfo implements Serializable {
 
     private String orderId;
@@ -16,10 +13,6 @@ public class PBPayOrderInfo implements Serializable {
 
     public void setOrderId(String orderId) {
         this.orderId = orderId;
-    }
-
-    public String getAmount() {
-        return amount;
     }
 
     public void setAmount(String amount) {

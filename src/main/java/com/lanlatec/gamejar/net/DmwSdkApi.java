@@ -1,8 +1,5 @@
 package com.lanlatec.gamejar.net;
 
-/**
- * SDK服务器的接口，地址由系统属性 dmwsdk.server 设置
- */
 public class DmwSdkApi {
 
     public static final String RESPONSE_SUCCESS = "1";

@@ -8,9 +8,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/**
- * 子线程请求，结果回到主线程
- */
 public class HttpUtils {
 
     private final String url;

@@ -6,9 +6,6 @@ import android.app.ProgressDialog;
 import com.lanlatec.gamejar.HostInterfaceManager;
 import com.lanlatec.gamejar.InnerController;
 
-/**
- * 插件下载的进度，在下载线程中调用
- */
 public class SDKPluginUpdateListener {
 
     private final Activity activity;

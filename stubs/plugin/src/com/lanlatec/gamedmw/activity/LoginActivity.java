@@ -6,9 +6,7 @@ import android.os.Bundle;
 import com.lanlatec.gamejar.HostInterfaceManager;
 import com.lanlatec.gamejar.bean.PBErrorInfo;
 
-/**
- * Stand-in for the SDK plugin's sign-in screen: no sign-in service here, so it answers onLoginFail.
- */
+/** Stand-in for the SDK plugin's sign-in screen: no sign-in service here, so it answers onLoginFail. */
 public class LoginActivity extends Activity {
 
     @Override

@@ -7,9 +7,7 @@ import com.lanlatec.gamejar.HostInterfaceManager;
 import com.lanlatec.gamejar.bean.PBErrorInfo;
 import com.lanlatec.gamejar.bean.PBPayOrderInfo;
 
-/**
- * Stand-in for the SDK plugin's billing screen: no billing service here, so every order stays unpaid.
- */
+/** Stand-in for the SDK plugin's billing screen: no billing service here, so every order stays unpaid. */
 public class PBWebControlActivity extends Activity {
 
     @Override

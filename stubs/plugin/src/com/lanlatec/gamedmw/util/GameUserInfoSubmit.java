@@ -6,9 +6,7 @@ import com.lanlatec.gamejar.HostInterfaceManager;
 import com.lanlatec.gamejar.bean.PBErrorInfo;
 import com.lanlatec.gamejar.bean.RoleInfoBean;
 
-/**
- * Stand-in for the SDK plugin's role report: no game server here, so it answers onSubmitFail.
- */
+/** Stand-in for the SDK plugin's role report: no game server here, so it answers onSubmitFail. */
 public class GameUserInfoSubmit {
 
     public static void submitGameUserInfo(RoleInfoBean roleInfoBean, Activity activity) {
