@@ -80,18 +80,18 @@ public class InnerController {
         return innerController;
     }
 
-    public void init(String platform, Activity applicationContext, boolean isLandscape, String appid, boolean isDebug, OnInitCallback onInitCallback) {
+    public void init(String platform, Activity activity, boolean isLandscape, String appid, boolean isDebug, OnInitCallback onInitCallback) {
         if (TextUtils.isEmpty(platform)) {
-            Toast.makeText(applicationContext, "请输入平台", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "请输入平台", Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (!platforms.contains(platform)) {
-            Toast.makeText(applicationContext, "请输入正确的平台", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "请输入正确的平台", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        gameActivity = applicationContext;
+        gameActivity = activity;
 
         DmwSdkApi.setPlatform(platform);
         LogUtil.setIsDebug(isDebug);
