@@ -302,7 +302,7 @@ public class InnerController {
         DLPluginManager.getInstance(gameActivity).loadApk(apkPath);
     }
 
-    private class DownloadPluginRunable implements Runnable {
+    private class DownloadPluginRunnable implements Runnable {
 
         @Override
         public void run() {
@@ -313,7 +313,7 @@ public class InnerController {
     private void updateSDKPlugin() {
         //检查是否是wifi，如果是，则直接下载，显示进度，如果非wifi，则弹窗提示是否下载
         if (Utils.isWifiEnable(gameActivity)) {
-            executor.execute(new DownloadPluginRunable());
+            executor.execute(new DownloadPluginRunnable());
         } else {
             showAlertDialog();
         }
@@ -327,7 +327,7 @@ public class InnerController {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                executor.execute(new DownloadPluginRunable());
+                executor.execute(new DownloadPluginRunnable());
             }
         });
         builder.setNegativeButton("退出游戏", new DialogInterface.OnClickListener() {
