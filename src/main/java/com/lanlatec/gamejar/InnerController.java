@@ -201,8 +201,8 @@ public class InnerController {
     }
 
     private void getLatestSdkInfo() {
-        String latestSdkVersion = DmwSdkApi.getGetLastedSdkVersion();
-        HttpUtils.getHttpUtil(latestSdkVersion, "", gameActivity, new IHttpCallback() {
+        String latestSdkVersionUrl = DmwSdkApi.getGetLastedSdkVersion();
+        HttpUtils.getHttpUtil(latestSdkVersionUrl, "", gameActivity, new IHttpCallback() {
             @Override
 
             public void onResponse(String json) {
